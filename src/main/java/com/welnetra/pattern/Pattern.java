@@ -310,6 +310,7 @@ public class Pattern extends JavaPlugin implements Listener{
 						p.closeInventory();
 						return;
 					}
+					return;
 				}
 				if (!pattern.containsKey(key)) {
 					pattern.put(key, cmd);
@@ -336,6 +337,7 @@ public class Pattern extends JavaPlugin implements Listener{
 					openPatternCheck(p);
 					return;
 				}
+				return;
 			}
 			if (!pattern.containsKey(key)) {
 				pattern.put(key, cmd);
