@@ -7,8 +7,10 @@ import com.welnetra.utils.MBSUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -57,7 +59,7 @@ public class Pattern extends JavaPlugin implements Listener{
 	 * The set holds keys from getKey, so its entries depend on the useUUID setting. Entries are
 	 * removed only on quit.
 	 */
-	private static HashSet<String> unlocked = new HashSet<>();
+	private static Set<String> unlocked = Collections.synchronizedSet(new HashSet<>());
 	
 	@Override
 	public void onEnable() {
@@ -147,10 +149,10 @@ public class Pattern extends JavaPlugin implements Listener{
 
 			Inventory inv = Bukkit.createInventory(null, 27, "패턴 입력");
 			
-			// A CRAFTING or CREATIVE view means no container is open, so only then is a new window
-			// opened. Otherwise the open top inventory is redrawn in place, which avoids firing
-			// the close handler on every click.
-			if (p.getOpenInventory().getType() == InventoryType.CRAFTING || p.getOpenInventory().getType() == InventoryType.CREATIVE) {
+			// A new window is opened when no container is open (a CRAFTING or CREATIVE view) or the
+			// open one is not a pattern window. Otherwise the open pattern window is redrawn in
+			// place, which avoids firing the close handler on every click.
+			if (p.getOpenInventory().getType() == InventoryType.CRAFTING || p.getOpenInventory().getType() == InventoryType.CREATIVE || !p.getOpenInventory().getTopInventory().getName().contains("패턴")) {
 				p.openInventory(inv);
 			} else {
 				inv = p.getOpenInventory().getTopInventory();
@@ -183,7 +185,7 @@ public class Pattern extends JavaPlugin implements Listener{
 		if (!pattern.containsKey("ok" + getKey(p))) {
 			Inventory inv = Bukkit.createInventory(null, 27, "패턴 등록");
 			
-			if (p.getOpenInventory().getType() == InventoryType.CRAFTING || p.getOpenInventory().getType() == InventoryType.CREATIVE) {
+			if (p.getOpenInventory().getType() == InventoryType.CRAFTING || p.getOpenInventory().getType() == InventoryType.CREATIVE || !p.getOpenInventory().getTopInventory().getName().contains("패턴")) {
 				p.openInventory(inv);
 			} else {
 				inv = p.getOpenInventory().getTopInventory();
@@ -213,7 +215,7 @@ public class Pattern extends JavaPlugin implements Listener{
 	private void openPatternCheck(Player p) {
 		Inventory inv = Bukkit.createInventory(null, 27, "패턴 확인");
 
-		if (p.getOpenInventory().getType() == InventoryType.CRAFTING || p.getOpenInventory().getType() == InventoryType.CREATIVE) {
+		if (p.getOpenInventory().getType() == InventoryType.CRAFTING || p.getOpenInventory().getType() == InventoryType.CREATIVE || !p.getOpenInventory().getTopInventory().getName().contains("패턴")) {
 			p.openInventory(inv);
 		} else {
 			inv = p.getOpenInventory().getTopInventory();
@@ -286,6 +288,7 @@ public class Pattern extends JavaPlugin implements Listener{
 		String key = getKey(p);
 		// Number buttons are named by their digit, so cmd is "1" to "9" for a cell.
 		String cmd = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
+		if (cmd.equals("제작 : 하늘")) return;
 		
 		switch (e.getInventory().getName()) {
 		case "패턴 입력":

@@ -85,7 +85,7 @@ public class PatternTest {
 
 	@Test
 	public void registerWindow() throws Exception {
-		String out = serve("join dan", clicks("dan", "15 3 3"), "look dan", "click dan 24", "look dan", clicks("dan", "15 3 3 15"), "look dan", clicks("dan", "3 15"));
+		String out = serve("join dan", clicks("dan", "15 3 3"), "look dan", "click dan 24", "look dan", clicks("dan", "15 3 26 3 15"), "look dan", clicks("dan", "3 15"));
 		assertTrue(out.contains("패턴 등록\n3 35:5 1\n4 35:0 2\n"));
 		assertTrue(out.contains("패턴 등록\n3 35:0 1\n"));
 		assertTrue(out.contains("패턴 확인\n3 35:0 1\n"));
@@ -123,5 +123,6 @@ public class PatternTest {
 		assertTrue(serve("join ian", "reload", "look ian").contains("패턴 등록"));
 		for (Player p : Bukkit.getOnlinePlayers()) assertNull(p.getOpenInventory().getTopInventory());
 		assertFalse(Bukkit.getOnlinePlayers().isEmpty());
+		assertTrue(serve("join jo", "open jo 상자", "enable", "look jo").contains("\n패턴 등록\n"));
 	}
 }

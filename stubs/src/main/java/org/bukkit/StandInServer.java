@@ -104,6 +104,12 @@ public class StandInServer {
 			Bukkit.pluginManager.callEvent(new PlayerQuitEvent(online(words[1])));
 			Bukkit.players.remove(words[1]);
 			break;
+		case "open":
+			online(words[1]).openInventory(Bukkit.createInventory(null, 27, words[2]));
+			break;
+		case "enable":
+			enable();
+			break;
 		case "reload":
 			plugin.onDisable();
 			enable();
