@@ -245,6 +245,7 @@ public class Pattern extends JavaPlugin implements Listener{
 		Player p = e.getPlayer();
 		if (pattern.containsKey(getKey(p))) pattern.remove(getKey(p));
 		if (confirm.containsKey(getKey(p))) confirm.remove(getKey(p));
+		pattern.remove("ok" + getKey(p));
 		if (unlocked.contains(getKey(p))) unlocked.remove(getKey(e.getPlayer()));
 	}
 	

@@ -116,6 +116,7 @@ public class PatternTest {
 	@Test
 	public void quitLocksAgain() throws Exception {
 		assertTrue(serve("join hal", register("hal"), clicks("hal", "3 13 23 15"), "quit hal", "join hal", "move hal").endsWith("cancelled\n"));
+		assertTrue(serve("join kim", clicks("kim", "3 15"), "quit kim", "join kim", "look kim").contains("\n패턴 등록\n"));
 	}
 
 	@Test
