@@ -47,13 +47,13 @@ public class Pattern extends JavaPlugin implements Listener{
 	
 	private static boolean useUUID;
 	
-	private static int item0;
+	private static int buttonId;
 	
-	private static int item1;
+	private static int selectedButtonId;
 	
-	private static byte data0;
+	private static byte buttonData;
 	
-	private static byte data1;
+	private static byte selectedButtonData;
 	
 	/**
 	 * The set holds keys from getKey, so its entries depend on the useUUID setting. Entries are
@@ -98,13 +98,13 @@ public class Pattern extends JavaPlugin implements Listener{
 		// The config values must have the form "id:data". A value without ":" throws here, and the
 		// data part must fit a byte (-128 to 127).
 		String[] parts = itemText.split(":");
-		item0 = Integer.parseInt(parts[0]);
-		data0 = Byte.parseByte(parts[1]);
+		buttonId = Integer.parseInt(parts[0]);
+		buttonData = Byte.parseByte(parts[1]);
 		
 		itemText = config.getString("selectedButton");
 		parts = itemText.split(":");
-		item1 = Integer.parseInt(parts[0]);
-		data1 = Byte.parseByte(parts[1]);
+		selectedButtonId = Integer.parseInt(parts[0]);
+		selectedButtonData = Byte.parseByte(parts[1]);
 		
 		// Players already online when the plugin is enabled are locked and shown the pattern
 		// window.
@@ -163,8 +163,8 @@ public class Pattern extends JavaPlugin implements Listener{
 			for (int row = 0; row < 3; row++) {
 				for (int col = 0; col < 3; col++) {
 						Gui.setItem(			
-								isSelect(key, col + 1 + (row * 3)) ? item1 : item0 , 
-								isSelect(key, col + 1 + (row * 3)) ? (int) data1 : (int) data0, "§f" + (col + 1 + (row * 3)), null, 
+								isSelect(key, col + 1 + (row * 3)) ? selectedButtonId : buttonId , 
+								isSelect(key, col + 1 + (row * 3)) ? (int) selectedButtonData : (int) buttonData, "§f" + (col + 1 + (row * 3)), null, 
 								3 + (row * 9) + col,
 								inv);
 				}
@@ -172,7 +172,7 @@ public class Pattern extends JavaPlugin implements Listener{
 			
 			Gui.setItem(137, 0, "§f접속", null,15,inv);
 			Gui.setItem(137, 0, "§f초기화", null,24,inv);
-			Gui.setItem(item0, 0, "§f제작 : 하늘", null,26,inv);
+			Gui.setItem(buttonId, 0, "§f제작 : 하늘", null,26,inv);
 		} else {
 			openRegisterPattern(p);
 		}
@@ -196,8 +196,8 @@ public class Pattern extends JavaPlugin implements Listener{
 			for (int row = 0; row < 3; row++) {
 				for (int col = 0; col < 3; col++) {
 						Gui.setItem(
-								isSelect(key, col + 1 + (row * 3)) ? item1 : item0, 
-								isSelect(key, col + 1 + (row * 3)) ? (int) data1 : (int) data0, "§f" + (col + 1 + (row * 3)), null, 
+								isSelect(key, col + 1 + (row * 3)) ? selectedButtonId : buttonId, 
+								isSelect(key, col + 1 + (row * 3)) ? (int) selectedButtonData : (int) buttonData, "§f" + (col + 1 + (row * 3)), null, 
 								3 + (row * 9) + col,
 								inv);
 				}
@@ -205,7 +205,7 @@ public class Pattern extends JavaPlugin implements Listener{
 			
 			Gui.setItem(137, 0, "§f다음 단계로", null,15,inv);
 			Gui.setItem(137, 0, "§f초기화", null,24,inv);
-			Gui.setItem(item0, 0, "§f제작 : 하늘", null,26,inv);
+			Gui.setItem(buttonId, 0, "§f제작 : 하늘", null,26,inv);
 		}else {
 			openPatternCheck(p);
 		}
@@ -226,8 +226,8 @@ public class Pattern extends JavaPlugin implements Listener{
 		for (int row = 0; row < 3; row++) {
 			for (int col = 0; col < 3; col++) {
 					Gui.setItem(			
-							isSelectCheck(key, col + 1 + (row * 3)) ? item1 : item0, 
-							isSelectCheck(key, col + 1 + (row * 3)) ? (int) data1 : (int) data0, "§f" + (col + 1 + (row * 3)),	null,	
+							isSelectCheck(key, col + 1 + (row * 3)) ? selectedButtonId : buttonId, 
+							isSelectCheck(key, col + 1 + (row * 3)) ? (int) selectedButtonData : (int) buttonData, "§f" + (col + 1 + (row * 3)),	null,	
 							3 + (row * 9) + col,
 							inv);
 			}
@@ -236,7 +236,7 @@ public class Pattern extends JavaPlugin implements Listener{
 		Gui.setItem(137, 0, "§f등록", null,15,inv);
 		Gui.setItem(137, 0, "§f초기화", null,24,inv);
 		Gui.setItem(137, 0, "§f다시 등록", null,6,inv);
-		Gui.setItem(item0, 0, "§f제작 : 하늘", null,26,inv);
+		Gui.setItem(buttonId, 0, "§f제작 : 하늘", null,26,inv);
 		
 	}
 	
