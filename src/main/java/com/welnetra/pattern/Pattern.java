@@ -164,7 +164,7 @@ public class Pattern extends JavaPlugin implements Listener{
 				for (int col = 0; col < 3; col++) {
 						Gui.setItem(			
 								isSelect(key, col + 1 + (row * 3)) ? selectedButtonId : buttonId , 
-								isSelect(key, col + 1 + (row * 3)) ? (int) selectedButtonData : (int) buttonData, "§f" + (col + 1 + (row * 3)), null, 
+								isSelect(key, col + 1 + (row * 3)) ? selectedButtonData : buttonData, "§f" + (col + 1 + (row * 3)), null, 
 								3 + (row * 9) + col,
 								inv);
 				}
@@ -197,7 +197,7 @@ public class Pattern extends JavaPlugin implements Listener{
 				for (int col = 0; col < 3; col++) {
 						Gui.setItem(
 								isSelect(key, col + 1 + (row * 3)) ? selectedButtonId : buttonId, 
-								isSelect(key, col + 1 + (row * 3)) ? (int) selectedButtonData : (int) buttonData, "§f" + (col + 1 + (row * 3)), null, 
+								isSelect(key, col + 1 + (row * 3)) ? selectedButtonData : buttonData, "§f" + (col + 1 + (row * 3)), null, 
 								3 + (row * 9) + col,
 								inv);
 				}
@@ -227,7 +227,7 @@ public class Pattern extends JavaPlugin implements Listener{
 			for (int col = 0; col < 3; col++) {
 					Gui.setItem(			
 							isSelectCheck(key, col + 1 + (row * 3)) ? selectedButtonId : buttonId, 
-							isSelectCheck(key, col + 1 + (row * 3)) ? (int) selectedButtonData : (int) buttonData, "§f" + (col + 1 + (row * 3)),	null,	
+							isSelectCheck(key, col + 1 + (row * 3)) ? selectedButtonData : buttonData, "§f" + (col + 1 + (row * 3)),	null,	
 							3 + (row * 9) + col,
 							inv);
 			}
