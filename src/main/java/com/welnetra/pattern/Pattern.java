@@ -259,14 +259,14 @@ public class Pattern extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void move(PlayerCommandPreprocessEvent e) {
+	public void command(PlayerCommandPreprocessEvent e) {
 		if (!unlocked.contains(getKey(e.getPlayer()))) {
 			e.setCancelled(true);
 		}
 	}
 	
 	@EventHandler
-	public void move(AsyncPlayerChatEvent e) {
+	public void chat(AsyncPlayerChatEvent e) {
 		if (!unlocked.contains(getKey(e.getPlayer()))) {
 			e.setCancelled(true);
 		}
@@ -430,7 +430,7 @@ public class Pattern extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void ev(EntityDamageEvent e) {
+	public void damage(EntityDamageEvent e) {
 		if (e.getEntity() instanceof Player) {
 			if (!unlocked.contains(getKey((Player) e.getEntity())))
 				e.setCancelled(true);
