@@ -132,14 +132,14 @@ public class Pattern extends JavaPlugin implements Listener{
 		
 	}
 	
-	private boolean isSelect(String key, int v) {
+	private boolean isSelect(String key, int cell) {
 		// This is a substring test on the dotted sequence. It holds only because cell numbers are
 		// single digits, so "1.5.9" matches 5 but not 4.
-		return pattern.containsKey(key) ? pattern.get(key).contains(v + "") : false;
+		return pattern.containsKey(key) ? pattern.get(key).contains(cell + "") : false;
 	}
 	
-	private boolean isSelectCheck(String key, int v) {
-		return confirm.containsKey(key) ? confirm.get(key).contains(v + "") : false;
+	private boolean isSelectCheck(String key, int cell) {
+		return confirm.containsKey(key) ? confirm.get(key).contains(cell + "") : false;
 	}
 	
 	@SuppressWarnings("deprecation")
